@@ -88,7 +88,7 @@ public class PCPMap {
             if( dis > MAX_Dis && mapval == null  && pcpData.size() >= MAPSIZE ){
                 return;
 
-            }else if( dis > MAX_Dis && mapval != null){
+            }else if( dis > MAX_Dis ){
                     MAX_Dis = dis;
                     MAX_Dis_KEY = val[1];
 
