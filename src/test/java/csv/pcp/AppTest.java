@@ -1,6 +1,7 @@
 package csv.pcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,29 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Starts Give from the main screen: car "DL 1", route "MG Road", 3 seats, the given city. */
+    void startGive(int city) {
+        GiveService form = open(R.id.btnPcpGive, GiveService.class);
+        ((TextView) form.findViewById(R.id.txtCarno)).setText("DL 1");
+        ((TextView) form.findViewById(R.id.txtRoute)).setText("MG Road");
+        ((Spinner) form.findViewById(R.id.GSit)).setSelection(2);
+        ((Spinner) form.findViewById(R.id.GCity)).setSelection(city);
+        pump();
+        form.findViewById(R.id.btnGpcpStart).performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    /** Starts Take from the main screen: name "Ann", destination "Fort", 1 seat, the given city. */
+    void startTake(int city) {
+        Take_Service form = open(R.id.btnPcpTake, Take_Service.class);
+        ((TextView) form.findViewById(R.id.txtName)).setText("Ann");
+        ((TextView) form.findViewById(R.id.TDestination)).setText("Fort");
+        ((Spinner) form.findViewById(R.id.TCity)).setSelection(city);
+        pump();
+        form.findViewById(R.id.btnTpcpStart).performClick();
+        waitFor(() -> "Take Service Started.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     void waitForRegistration() {
         waitFor(() -> "Application Started...".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -113,8 +140,12 @@ public abstract class AppTest {
     }
 
     /** Another device's send through the GCM service. */
-    boolean send(String to, String message) throws Exception {
-        return server.send(to, new JSONObject().put("message", message));
+    boolean send(String to, String message) {
+        try {
+            return server.send(to, new JSONObject().put("message", message));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next message the service holds for a token, or null. */
@@ -124,7 +155,7 @@ public abstract class AppTest {
     }
 
     /** Sends to the topic, then a marker to this device: whether the topic's message came first. */
-    boolean arrives(String topic, String message) throws Exception {
+    boolean arrives(String topic, String message) {
         delivered.clear();
         send(topic, message);
         send(Global.REG_ID, "3~marker");
