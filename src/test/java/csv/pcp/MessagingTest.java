@@ -26,12 +26,18 @@ public class MessagingTest extends AppTest {
         assertEquals(Global.REG_ID, row.getString(0));
     }
 
-    @Test
-    public void giveBroadcastsToTheCityTopicEveryTwoSeconds() throws Exception {
+    /** Starts Give for Delhi with another device subscribed to that topic; returns its token. */
+    private String giveInDelhiBesideARider() {
         waitForRegistration();
         String rider = server.register();
         server.subscribe(rider, "/topics/PCPDelhi");
         startGive(1);
+        return rider;
+    }
+
+    @Test
+    public void giveBroadcastsToTheCityTopicEveryTwoSeconds() throws Exception {
+        String rider = giveInDelhiBesideARider();
         assertEquals("Track service requester", ((Button) main.findViewById(R.id.btnStatus)).getText().toString());
         assertTrue((((Button) main.findViewById(R.id.btnPcpTake)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         String broadcast = "0~" + Global.REG_ID + "~28.5~77.25~3~MG Road";
@@ -60,10 +66,7 @@ public class MessagingTest extends AppTest {
 
     @Test
     public void stoppingADriverTellsItsTopic() throws Exception {
-        waitForRegistration();
-        String rider = server.register();
-        server.subscribe(rider, "/topics/PCPDelhi");
-        startGive(1);
+        String rider = giveInDelhiBesideARider();
         assertTrue(next(rider, 5000).startsWith("0~"));
         main.findViewById(R.id.btnPcpStop).performClick();
         pump();
