@@ -55,7 +55,7 @@ public class MessagingTest extends AppTest {
         PCPData driver = (PCPData) PCPMap.pcpData.get("driver");
         assertEquals(0, driver.CMD);
         assertEquals(1, driver.SID);
-        assertEquals(1112, Double.parseDouble(driver.distance), 5);
+        assertEquals(1108, Double.parseDouble(driver.distance), 2);
 
         send(Global.REG_ID, "2~driver~28.51~77.25~Airport~DL 1~98100");
         waitFor(() -> driver.CMD == 2);
