@@ -57,15 +57,14 @@ public class CustomAdapter extends BaseAdapter implements ListAdapter {
                LayoutInflater layoutInflater = (LayoutInflater) context
                       .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                view = layoutInflater.inflate(R.layout.row, null);
-
-               // Row shading is set only when a row is first inflated; a recycled view keeps the
-               // colour of its first position.
-               if(position%2 == 0)
-                    view.setBackgroundColor(Color.GRAY);
-               else
-                    view.setBackgroundColor(Color.LTGRAY);
-
           }
+
+          // Row shading is set for every position, so a recycled view takes its new row's colour.
+          if(position%2 == 0)
+               view.setBackgroundColor(Color.GRAY);
+          else
+               view.setBackgroundColor(Color.LTGRAY);
+
           TextView  listItemText;
 
 

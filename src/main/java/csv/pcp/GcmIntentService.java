@@ -35,7 +35,8 @@ public class GcmIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-
+        // A sticky restart delivers a null intent, which carries no message.
+        if (intent == null) return;
 
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
@@ -114,15 +115,12 @@ public class GcmIntentService extends IntentService {
     private static void produce(String recvMSG) throws InterruptedException {
         // Back pressure: while 1000 or more items are queued, only '0' messages wait; all other
         // types are added at once.
-        while (PCPMap.sharedQueue.size() >= 1000 && recvMSG.charAt(0) == '0') {
-            // Each wait needs the queue lock and relies on the consumer calling notify after it
-            // removes items; the size is checked again each time round.
+        // The size is checked under the same lock as the wait, so the consumer's notify after it
+        // removes items cannot fall between them; it is checked again each time round.
             synchronized (PCPMap.sharedQueue) {
-                PCPMap.sharedQueue.wait();
-            }
-
-        }
-            synchronized (PCPMap.sharedQueue) {
+                while (PCPMap.sharedQueue.size() >= 1000 && recvMSG.charAt(0) == '0') {
+                    PCPMap.sharedQueue.wait();
+                }
                 PCPMap.sharedQueue.add(recvMSG);
                 // Wakes both the consumer and any producer waiting on the same monitor.
                 PCPMap.sharedQueue.notifyAll();

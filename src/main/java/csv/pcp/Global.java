@@ -79,7 +79,7 @@ public class Global {
 	 * Loop flag polled by the broadcast, subscribe and consumer threads; they exit only once it is
 	 * 1, so it must be set to 0 before starting them.
 	 */
-	public static int TH_STOP = 1; //0-Start,1-Stop
+	public static volatile int TH_STOP = 1; //0-Start,1-Stop
     /**
      * Indexed by the TH_ constants; TH_GCMSend(int, String) threads are not stored here and so are
      * never interrupted.
@@ -459,6 +459,7 @@ public class Global {
 						result = false;
 				}catch(Exception anye)
 				{}
+				c.close();
 			}
 		}
 		return result;

@@ -3,6 +3,7 @@ package csv.pcp;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -45,16 +46,14 @@ public class PCPMap {
      */
     public static void consume() throws InterruptedException{
 
-        // consume elements form shared Queue
-        while (sharedQueue.isEmpty())
-        {
-            synchronized (sharedQueue){
+        // consume elements form shared Queue; the check and the wait hold the same lock, so an
+        // add cannot slip in between them
+        synchronized (sharedQueue){
+            while (sharedQueue.isEmpty())
+            {
                 sharedQueue.wait();
             }
-        }
 
-
-        synchronized (sharedQueue){
             sharedQueue.notifyAll();
             String recvMsg = (String)sharedQueue.remove(0);
 
@@ -80,9 +79,9 @@ public class PCPMap {
 
         if( val.length >= 4){
             double dis = Global.distanceBetween(Global.CLatitude,Global.CLongitude, Double.parseDouble(val[2]), Double.parseDouble(val[3]));
-            // Stored as text with two decimals, for example 1234.567 becomes "1234.57";
-            // findMaxDistance parses it back later.
-            disval = String.format("%.2f", dis);
+            // Stored as text with two decimals and a point in every locale, for example 1234.567
+            // becomes "1234.57"; findMaxDistance parses it back later.
+            disval = String.format(Locale.US, "%.2f", dis);
 
             // With a full map, a new key farther away than the current farthest entry is ignored.
             if( dis > MAX_Dis && mapval == null  && pcpData.size() >= MAPSIZE ){
@@ -92,8 +91,11 @@ public class PCPMap {
                     MAX_Dis = dis;
                     MAX_Dis_KEY = val[1];
 
-            }else if(pcpData.size() >= MAPSIZE && mapval == null && dis < MAX_Dis ){
-                pcpData.remove(MAX_Dis_KEY);
+            // Only commands 0 and 1 add a new key, so only they make room for one.
+            }else if(pcpData.size() >= MAPSIZE && mapval == null && dis < MAX_Dis
+                    && (val[0].equals("0") || val[0].equals("1")) ){
+                PCPData evicted = (PCPData) pcpData.remove(MAX_Dis_KEY);
+                if (evicted != null) addfreeServiceid(evicted.SID);
                 findMaxDistance();
             }
 
@@ -202,6 +204,11 @@ public class PCPMap {
                     pcpData.remove(val[1]);
                 }
             }
+        }
+
+        // The farthest peer may have moved closer or gone, so rescan once its entry is stored.
+        if (val[1].equals(MAX_Dis_KEY)) {
+            findMaxDistance();
         }
     }
 

@@ -13,7 +13,10 @@ import android.graphics.Paint;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 public class MessagingTest extends AppTest {
 
@@ -62,6 +65,9 @@ public class MessagingTest extends AppTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("2. New message received!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertFalse(arrives("/topics/PCPDelhi", "0~elsewhere~28.5~77.25~1~Fort"));
+
+        // A sticky restart hands the service no intent.
+        Robolectric.buildService(GcmIntentService.class).create().get().onHandleIntent(null);
     }
 
     @Test
@@ -127,7 +133,8 @@ public class MessagingTest extends AppTest {
         assertEquals(3, PCPMap.pcpData.size());
         assertEquals(2, peer("confirmed").CMD);
 
-        // The map keeps the 50 nearest peers.
+        // The map keeps the 50 nearest peers, also where the decimal separator is a comma.
+        Locale.setDefault(Locale.GERMANY);
         PCPMap.pcpData.clear();
         PCPMap.initServiceID();
         for (int i = 1; i <= 50; i++) apply("0~far" + i + "~" + (LATITUDE + i * 0.1) + "~77.25~1~Fort");
@@ -137,5 +144,21 @@ public class MessagingTest extends AppTest {
         assertTrue(PCPMap.pcpData.containsKey("near"));
         assertFalse(PCPMap.pcpData.containsKey("far50"));
         assertEquals(50, PCPMap.pcpData.size());
+
+        // A command that adds no peer evicts none.
+        apply("2~stranger~" + LATITUDE + "~77.25~Fort~DL 1~98100");
+        assertTrue(PCPMap.pcpData.containsKey("far49"));
+
+        // Once the farthest peer moves closer, the next farthest bounds the map.
+        apply("0~far49~" + (LATITUDE + 0.01) + "~77.25~1~Fort");
+        apply("0~between~" + (LATITUDE + 4.85) + "~77.25~1~Fort");
+        assertTrue(PCPMap.pcpData.containsKey("far49"));
+        assertFalse(PCPMap.pcpData.containsKey("between"));
+
+        // Each evicted peer frees its service id.
+        for (int i = 1; i <= 50; i++) apply("0~closer" + i + "~" + (LATITUDE + 0.06 - i * 0.001) + "~77.25~1~Fort");
+        assertTrue(PCPMap.pcpData.containsKey("closer50"));
+        assertEquals(50, PCPMap.pcpData.size());
+        Locale.setDefault(Locale.US);
     }
 }
