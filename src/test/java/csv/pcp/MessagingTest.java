@@ -159,6 +159,5 @@ public class MessagingTest extends AppTest {
         for (int i = 1; i <= 50; i++) apply("0~closer" + i + "~" + (LATITUDE + 0.06 - i * 0.001) + "~77.25~1~Fort");
         assertTrue(PCPMap.pcpData.containsKey("closer50"));
         assertEquals(50, PCPMap.pcpData.size());
-        Locale.setDefault(Locale.US);
     }
 }
