@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -24,7 +26,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.iid.InstanceID;
-import com.google.android.gms.internal.zzir;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -416,7 +417,7 @@ public class Global {
      * any other value red.
      */
     public static void showToast(final String toastMsg, final int mtype) {
-		zzir.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(PCPContext,toastMsg, Toast.LENGTH_SHORT);
