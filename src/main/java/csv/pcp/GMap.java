@@ -45,9 +45,9 @@ public class GMap extends FragmentActivity implements OnMapReadyCallback {
         int i = 1;
         // Current position from Global; all other markers and the circle are placed relative to
         // this.
-        LatLng  india = new LatLng (Global.CLatitude, Global.CLongitude);
+        LatLng  myPosition = new LatLng (Global.CLatitude, Global.CLongitude);
 
-        mMap.addMarker(new MarkerOptions().position(india).title("ME")
+        mMap.addMarker(new MarkerOptions().position(myPosition).title("ME")
                  .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 
         // Raw iterator over the shared map; entries added elsewhere while this loops could break
@@ -58,22 +58,22 @@ public class GMap extends FragmentActivity implements OnMapReadyCallback {
             Map.Entry pair = (Map.Entry)it.next();
             PCPData val = (PCPData) pair.getValue();
 
-            LatLng  india1 = new LatLng (val.latitude, val.longitude);
+            LatLng  peerPosition = new LatLng (val.latitude, val.longitude);
 
             // Colour by command: 0 rose, 1 or 2 yellow, 3 green, anything else red.
             if (val.CMD == 0)
-                mMap.addMarker(new MarkerOptions().position(india1).title(i+"")
+                mMap.addMarker(new MarkerOptions().position(peerPosition).title(i+"")
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE)));
             else
             if (val.CMD == 1 || val.CMD == 2 )
-                mMap.addMarker(new MarkerOptions().position(india1).title(i+"")
+                mMap.addMarker(new MarkerOptions().position(peerPosition).title(i+"")
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
             else
             if (val.CMD == 3 )
-                mMap.addMarker(new MarkerOptions().position(india1).title(i+"")
+                mMap.addMarker(new MarkerOptions().position(peerPosition).title(i+"")
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
             else
-                mMap.addMarker(new MarkerOptions().position(india1).title(i+"")
+                mMap.addMarker(new MarkerOptions().position(peerPosition).title(i+"")
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
 
@@ -89,7 +89,7 @@ public class GMap extends FragmentActivity implements OnMapReadyCallback {
                         .fillColor(Color.argb(100, 100, 100, 100)));
         // The camera is moved first and the zoom is animated after; the zoom to 14 keeps the 1 km
         // circle in view.
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(india));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(myPosition));
         mMap.animateCamera( CameraUpdateFactory.zoomTo( 14.0f ) );
     }
 }

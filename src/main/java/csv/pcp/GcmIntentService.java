@@ -181,7 +181,7 @@ public class GcmIntentService extends IntentService {
         // Resets state and starts the consumer before queuing test data, so the generated messages
         // are processed as they arrive.
         PCPMap.pcpData.clear();
-        Global.TH_Conseumer();
+        Global.TH_Consumer();
         double lati;
         double longi;
 

@@ -76,7 +76,7 @@ public class GiveService extends AppCompatActivity {
                         PCPMap.pcpData.clear();
                         PCPMap.initServiceID();
                         Global.TH_GCMSend();
-                        Global.TH_Conseumer();
+                        Global.TH_Consumer();
                         // Closes the form once the threads are running; they do not depend on this
                         // activity.
                         finish();

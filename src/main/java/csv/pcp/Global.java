@@ -338,7 +338,7 @@ public class Global {
 		thread[TH_TOPIC_SUBSCRIBE].start();
 	}
 
-	public static void TH_Conseumer()
+	public static void TH_Consumer()
 	{
 		// Busy loop: PCPMap.consume is called back to back with no sleep here.
 		if(thread[TH_CONSUMER] != null && thread[TH_CONSUMER].isAlive()) return ;

@@ -22,9 +22,9 @@ public class Status extends AppCompatActivity {
         setContentView(R.layout.content_status);
 
         getGoogleMAP();
-        B1Clicked();
-        B2Clicked();
-        B3Clicked();
+        GMapClicked();
+        ConfirmClicked();
+        RequestClicked();
         NextClicked();
         PrevClicked();
     }
@@ -62,7 +62,7 @@ public class Status extends AppCompatActivity {
 
     }
 
-    private void B1Clicked(){
+    private void GMapClicked(){
 
         Button btn = (Button)findViewById(R.id.btnGMap);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class Status extends AppCompatActivity {
 
     }
 
-    private void B2Clicked(){
+    private void ConfirmClicked(){
 
         Button btn = (Button)findViewById(R.id.btnConfirm);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class Status extends AppCompatActivity {
 
     }
 
-    private void B3Clicked(){
+    private void RequestClicked(){
 
         Button btn = (Button)findViewById(R.id.btnRequest);
         btn.setOnClickListener(new View.OnClickListener() {

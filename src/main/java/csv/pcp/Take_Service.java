@@ -58,7 +58,7 @@ public class Take_Service extends AppCompatActivity {
                     PCPMap.pcpData.clear();
                     PCPMap.initServiceID();
                     Global.TH_GCMTopicSubscribe();
-                    Global.TH_Conseumer();
+                    Global.TH_Consumer();
                     // The service keeps running after this screen closes; only the configuration
                     // is kept in Global.
                     finish();
