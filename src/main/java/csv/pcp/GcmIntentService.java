@@ -77,7 +77,7 @@ public class GcmIntentService extends IntentService {
                 // Any message whose first character is not '0' raises a notification naming that
                 // character; an empty message string would throw here.
                 if(messageString.charAt(0) != '0') {
-                    sendNotification((char)(messageString.charAt(0))+". New message received!");
+                    sendNotification(messageString.charAt(0)+". New message received!");
                 }
                 else {
                    // A '0' message notifies only when its second '~' field is a key not yet in

@@ -406,10 +406,8 @@ public class Global {
 
     /*  Get IMEI information	*/
     private static String getIMEI() {
-        String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) PCPContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     /**

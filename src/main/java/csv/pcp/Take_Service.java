@@ -76,9 +76,8 @@ public class Take_Service extends AppCompatActivity {
         Elementlist  = new ArrayList();
         String[] Etype = { "1", "2", "3", "4", "5"};
         Spinner s = (Spinner)findViewById(R.id.TSit);
-        int i=0;
 
-        for(i=0;i<Etype.length;i++)
+        for(int i=0;i<Etype.length;i++)
         {
             Elementlist.add(Etype[i]);
         }
