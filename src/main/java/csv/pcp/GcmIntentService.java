@@ -23,7 +23,7 @@ import java.util.Random;
 public class GcmIntentService extends IntentService {
 
     public GcmIntentService() {
-        super("YOUR_GCM_SENDER_ID");
+        super(Global.SENDER_ID);
 
     }
     @Override
@@ -118,7 +118,7 @@ public class GcmIntentService extends IntentService {
         // The size is checked under the same lock as the wait, so the consumer's notify after it
         // removes items cannot fall between them; it is checked again each time round.
             synchronized (PCPMap.sharedQueue) {
-                while (PCPMap.sharedQueue.size() >= 1000 && recvMSG.charAt(0) == '0') {
+                while (PCPMap.sharedQueue.size() >= PCPMap.QSIZE && recvMSG.charAt(0) == '0') {
                     PCPMap.sharedQueue.wait();
                 }
                 PCPMap.sharedQueue.add(recvMSG);
