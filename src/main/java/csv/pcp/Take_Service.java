@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class Take_Service extends AppCompatActivity {
 
                 }else
                 {
-                    Global.showToast("Information not Filled",Toast.LENGTH_LONG);
+                    Global.showToast("Information not Filled",1);
                 }
             }
         });

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 public class feedback extends AppCompatActivity {
 
@@ -49,7 +48,7 @@ public class feedback extends AppCompatActivity {
             // instead of a crash.
             startActivity(Intent.createChooser(i, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            Global.showToast("Email client not installed.", Toast.LENGTH_LONG);
+            Global.showToast("Email client not installed.", 1);
         }
     }
 }
