@@ -104,8 +104,7 @@ public class GcmIntentService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // The third argument given to the super call is startId, not flags.
-        super.onStartCommand(intent, startId, startId);
+        super.onStartCommand(intent, flags, startId);
 
 
         return START_STICKY;
